@@ -74,4 +74,24 @@ public class PacksActivityTest {
 		assertEquals("Pack Progress: 0%", text(page(0), R.id.tvPackProgress));
 		assertEquals("Best Scores: 0", text(page(0), R.id.tvPackScores));
 	}
+
+	@Test
+	public void eachDataCallbackBuildsThePagerFromTheListItIsHanded() throws Exception {
+		launch();
+		String alpha = QuizData.pack("Alpha", "false", "false:30");
+		String beta = QuizData.pack("Beta", "false", "false:30");
+		String gamma = QuizData.pack("Gamma", "false", "false:30");
+		home.showLoading();
+		home.inRequestProcessing(QuizData.entities(alpha));
+		assertPages("Alpha");
+		home.showLoading();
+		home.onDataSuccess(QuizData.entities(beta, gamma, alpha));
+		assertPages("Beta", "Gamma", "Alpha");
+		home.showLoading();
+		home.onDataError(QuizData.entities(gamma, beta));
+		assertPages("Gamma", "Beta");
+		home.showLoading();
+		home.onNoDataFound(QuizData.entities(alpha, gamma));
+		assertPages("Alpha", "Gamma");
+	}
 }
