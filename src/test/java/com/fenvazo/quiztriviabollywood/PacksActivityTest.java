@@ -2,6 +2,7 @@ package com.fenvazo.quiztriviabollywood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +16,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
+import com.fenvazo.quiztriviabollywood.db.DBKeys;
 import com.fenvazo.quiztriviabollywood.db.SPManager;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's jobs, H1 to H11, from the launcher activity on entities.json or made data. */
@@ -45,6 +47,11 @@ public class PacksActivityTest {
 
 	private View page(int position) {
 		return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	private void resume() {
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View root, int id) {
@@ -93,5 +100,118 @@ public class PacksActivityTest {
 		home.showLoading();
 		home.onNoDataFound(QuizData.entities(alpha, gamma));
 		assertPages("Alpha", "Gamma");
+	}
+
+	@Test
+	public void totalIsTheSavedGrandTotalAndIsRefreshedOnResume() throws Exception {
+		save(DBKeys.KEY_GRAND_TOTAL, "1234");
+		launch();
+		assertEquals("Total Scores: 1234", text(home.findViewById(R.id.rl_parent), R.id.tvBestScoresAll));
+		save(DBKeys.KEY_GRAND_TOTAL, "2000");
+		resume();
+		assertEquals("Total Scores: 2000", text(home.findViewById(R.id.rl_parent), R.id.tvBestScoresAll));
+	}
+
+	@Test
+	public void packPageShowsItsProgressAndItsOwnBestScore() throws Exception {
+		String delimiter = DBKeys.DELIMITER_QUES_UUID;
+		save(DBKeys.KEY_UNIQUE_QUES + "0", "a" + delimiter + "b" + delimiter + "c" + delimiter);
+		save(DBKeys.KEY_SCORES, "empty - 300--0__DELIMITER_SCORES__empty - 900--1__DELIMITER_SCORES__empty - 450--0");
+		launch();
+		assertEquals("Pack Progress: 15%", text(page(0), R.id.tvPackProgress));
+		assertEquals(15, ((ProgressBar) page(0).findViewById(R.id.pbPack)).getProgress());
+		assertEquals("Best Scores: 450", text(page(0), R.id.tvPackScores));
+		assertEquals("Pack Progress: 0%", text(page(1), R.id.tvPackProgress));
+		assertEquals("Best Scores: 900", text(page(1), R.id.tvPackScores));
+	}
+
+	@Test
+	public void packsAreLockedByTheirFlagOrPositionAndTheSecondUnlocksAt5000() throws Exception {
+		save(DBKeys.KEY_GRAND_TOTAL, "4999");
+		launch();
+		assertEquals("Pack Status: Locked", text(page(1), R.id.tvPackLockStatus));
+		assertEquals("Unlock", text(page(1), R.id.btnPlay));
+		assertEquals(View.VISIBLE, page(1).findViewById(R.id.ivLockStatus).getVisibility());
+		save(DBKeys.KEY_GRAND_TOTAL, "5000");
+		resume();
+		assertEquals("Pack Status: Unlocked", text(page(1), R.id.tvPackLockStatus));
+		assertEquals("Play", text(page(1), R.id.btnPlay));
+		assertEquals(View.GONE, page(1).findViewById(R.id.ivLockStatus).getVisibility());
+		home.onDataSuccess(QuizData.entities(QuizData.pack("Alpha", "true", "false:30")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pack Status: Locked", text(page(0), R.id.tvPackLockStatus));
+		assertEquals("Unlock", text(page(0), R.id.btnPlay));
+	}
+
+	@Test
+	public void playOnAFreePackStartsTheGameForThatPack() throws Exception {
+		launch();
+		CommonStateParams.packIndexSelected = 5;
+		page(0).findViewById(R.id.btnPlay).performClick();
+		assertEquals(PlayGameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, CommonStateParams.packIndexSelected);
+	}
+
+	@Test
+	public void unlockOnALockedPackAsksForThePointsStillNeeded() throws Exception {
+		save(DBKeys.KEY_GRAND_TOTAL, "4200");
+		launch();
+		page(1).findViewById(R.id.btnPlay).performClick();
+		assertEquals("Unlock Pack", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You require 800 point(s)"));
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void topBarIconsOpenHelpShareAndFeedback() throws Exception {
+		launch();
+		home.findViewById(R.id.ivHelp).performClick();
+		assertEquals("Game Help", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		home.findViewById(R.id.ivShare).performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals("Share App", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
+		home.findViewById(R.id.ivAbout).performClick();
+		chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals("Send Feedback", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+	}
+
+	@Test
+	public void swipingThePagerMovesTheIndicator() throws Exception {
+		launch();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-(pager.getWidth() + pager.getPageMargin()));
+		pager.endFakeDrag();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, (int) ReflectionHelpers.getField(home.findViewById(R.id.indicator), "mCurrentPage"));
+	}
+
+	@Test
+	public void backFromAGameShowsItsScoreOnTheHomeScreen() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		launch();
+		page(0).findViewById(R.id.btnPlay).performClick();
+		ActivityController<PlayGameActivity> game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		for (int id : new int[] { R.id.btn_ans_1, R.id.btn_ans_2, R.id.btn_ans_3, R.id.btn_ans_4 }) {
+			if ("true".equals(game.get().findViewById(id).getTag())) {
+				game.get().findViewById(id).performClick();
+			}
+		}
+		String score = text(game.get().getWindow().getDecorView(), R.id.tvScores).substring("Scores: ".length());
+		game.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(game.get().isFinishing());
+		game.pause().stop().destroy();
+		resume();
+		assertEquals("Total Scores: " + score, text(home.findViewById(R.id.rl_parent), R.id.tvBestScoresAll));
+		assertEquals("Best Scores: " + score, text(page(0), R.id.tvPackScores));
+		assertEquals("Pack Progress: 5%", text(page(0), R.id.tvPackProgress));
 	}
 }
