@@ -198,18 +198,18 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
 
     /**
      * Order matters. Views hidden for the previous question are restored first. The timer reads
-     * _CounterLevel before setUpPageDetails may advance it.
+     * _CounterLevel after setUpPageDetails may advance it, so it counts the shown question's level.
      */
     private void startNewGame()
     {
         /* Refresh all the views */
         refreshAllButtonsAndViews();
 
-        /* Start timer... */
-        startTimer();
-
         /* Set it up!! */
         setUpPageDetails();
+
+        /* Start timer... */
+        startTimer();
     }
 
     /**
@@ -325,8 +325,6 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         // least ten entries.
         if ( _CounterQues > 9 )
         {
-            updateLevel();
-
             /* Last level finished: no further level to move to */
             if ( _CounterLevel + 1 >= CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.size() )
             {
@@ -338,6 +336,8 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
             {
                 _CounterLevel++;
                 _CounterQues = 0;
+                isRepetitionAllowed = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).repetitionAllowed.equalsIgnoreCase( "true" );
+                updateLevel();
             }
         }
 
