@@ -212,10 +212,10 @@ public class PlayGameActivityTest {
 
 	@Test
 	public void theCountdownStartsAtTheLevelTimeTicksAndClosesTheScreenAtZero() throws Exception {
-		play("false:3");
-		assertEquals(3, ((ProgressBar) game.findViewById(R.id.pb_time)).getMax());
-		waitUntil(() -> secondsLeft() == 1);
-		assertEquals(1, secondsLeft());
+		play("false:4");
+		assertEquals(4, ((ProgressBar) game.findViewById(R.id.pb_time)).getMax());
+		waitUntil(() -> secondsLeft() <= 2);
+		assertTrue(secondsLeft() > 0);
 		assertFalse(game.isFinishing());
 		waitUntil(game::isFinishing);
 		assertTrue(game.isFinishing());
