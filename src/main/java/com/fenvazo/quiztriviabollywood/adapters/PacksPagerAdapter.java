@@ -68,7 +68,9 @@ public class PacksPagerAdapter extends FragmentPagerAdapter {
         Object obj = super.instantiateItem(container, position);
         // The pager's fragment manager hands back a page kept from an earlier adapter, so it is
         // given this adapter's packs before its view is built again.
-        ((PackFragment) obj).initFragment(position+"", packsMasterArr, mActivity);
+        if (_mFragments.get(position) != obj) {
+            ((PackFragment) obj).initFragment(position+"", packsMasterArr, mActivity);
+        }
         // JazzyViewPager needs each page object by position to run its transition effect.
         jazzyViewPager.setObjectForPosition(obj, position);
 
