@@ -38,12 +38,12 @@ public class IotaLite {
 		SharedPreferences prefs = context.getSharedPreferences("IotaLite", Context.MODE_PRIVATE);
 		String stored = prefs.getString(KEY_ENTITIES, null);
 		ArrayList<EntitiesModel> oldData = new ArrayList<EntitiesModel>();
-		ArrayList<EntitiesModel> data;
-		String json;
+		ArrayList<EntitiesModel> data = null;
+		String json = null;
 		try {
+			// Only a good copy is ever stored, so it parses.
 			if (stored != null) {
 				oldData = parse(stored);
-				listener.inRequestProcessing(oldData);
 			}
 			InputStream in = context.getAssets().open("entities.json");
 			json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -51,15 +51,18 @@ public class IotaLite {
 			data = parse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (stored != null) {
+			listener.inRequestProcessing(oldData);
+		}
+		if (data == null) {
 			listener.onDataError(oldData);
-			return;
-		}
-		if (data.isEmpty()) {
+		} else if (data.isEmpty()) {
 			listener.onNoDataFound(oldData);
-			return;
+		} else {
+			prefs.edit().putString(KEY_ENTITIES, json).commit();
+			listener.onDataSuccess(data);
 		}
-		prefs.edit().putString(KEY_ENTITIES, json).commit();
-		listener.onDataSuccess(data);
 	}
 
 	private static ArrayList<EntitiesModel> parse(String json) throws JSONException {
