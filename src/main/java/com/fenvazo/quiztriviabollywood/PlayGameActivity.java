@@ -336,6 +336,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
             {
                 _CounterLevel++;
                 _CounterQues = 0;
+                Collections.shuffle( CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel );
                 isRepetitionAllowed = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).repetitionAllowed.equalsIgnoreCase( "true" );
                 updateLevel();
             }
@@ -375,6 +376,8 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         if ( answerSize > 4 || answerSize < 4 )
         {
             _CounterQues++;
+            setUpPageDetails();
+            return;
         }
 
         // getButtonByIndex maps only indices 0 to 3, so each question is expected to carry exactly

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
 import com.fenvazo.quiztriviabollywood.db.DBKeys;
 import com.fenvazo.quiztriviabollywood.db.SPManager;
+import com.fenvazo.quiztriviabollywood.models.QuestionModel;
 import com.fenvazo.quiztriviabollywood.parser.DataParser;
 import com.fenvazo.quiztriviabollywood.utils.SoundManger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
@@ -152,6 +154,13 @@ public class PlayGameActivityTest {
 		assertEquals("Level: 1", text(R.id.tvLevel));
 		assertLives(5);
 		assertEquals("Pack/" + id + "/" + DBKeys.DELIMITER_QUES_UUID, prefs.getData(DBKeys.KEY_UNIQUE_QUES + "1"));
+		// A question without four options is skipped whole: title and options come from the next.
+		ArrayList<QuestionModel> questions = CommonStateParams.masterDataArray.get(1).Level.get(0).questionModel;
+		questions.get(1).answerModel.remove(1);
+		option(true).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE, "Hurray!");
+		assertEquals(questions.get(2).title, text(R.id.tvTitle));
+		assertEquals("Right " + text(R.id.tvTitle).substring("Pack ".length()), option(true).getText().toString());
 	}
 
 	@Test
@@ -189,6 +198,11 @@ public class PlayGameActivityTest {
 		}
 		assertEquals("Level: 2", text(R.id.tvLevel));
 		assertTrue(text(R.id.tvTitle).startsWith("Pack 2."));
+		StringBuilder order = new StringBuilder();
+		for (QuestionModel question : CommonStateParams.masterDataArray.get(1).Level.get(1).questionModel) {
+			order.append(question.title.substring("Pack 2.".length()));
+		}
+		assertNotEquals("0123456789", order.toString());
 		assertEquals(20, ((ProgressBar) game.findViewById(R.id.pb_time)).getMax());
 		AlertDialog before = dialog();
 		option(false).performClick();
