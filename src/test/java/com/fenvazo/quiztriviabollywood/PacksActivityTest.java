@@ -123,6 +123,10 @@ public class PacksActivityTest {
 		assertEquals("Best Scores: 450", text(page(0), R.id.tvPackScores));
 		assertEquals("Pack Progress: 0%", text(page(1), R.id.tvPackProgress));
 		assertEquals("Best Scores: 900", text(page(1), R.id.tvPackScores));
+		// A page restored after a rotation keeps its pack's position and host.
+		home = (PacksActivity) controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Best Scores: 900", text(page(1), R.id.tvPackScores));
 	}
 
 	@Test

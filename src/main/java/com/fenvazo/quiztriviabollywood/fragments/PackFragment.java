@@ -63,9 +63,10 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// Only posTxt and the pack list are restored in onCreate; packPos comes from setPosition
-		// and mActivity from initFragment.
+		// posTxt, packPos and the pack list are restored in onCreate, and mActivity is taken
+		// from the new host there.
 		outState.putString("posTxt", posTxt);
+		outState.putInt("packPos", packPos);
 		outState.putSerializable("arrayList", arrayList);
 	}
 
@@ -76,6 +77,8 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		
 		if(savedInstanceState != null){
 			posTxt = savedInstanceState.getString("posTxt");
+			packPos = savedInstanceState.getInt("packPos");
+			mActivity = getActivity();
 			arrayList = (ArrayList<ColumnModel>) savedInstanceState.getSerializable("arrayList");
 		}
 	}
