@@ -80,6 +80,7 @@ public class PacksActivityTest {
 		assertEquals(View.GONE, page(0).findViewById(R.id.ivLockStatus).getVisibility());
 		assertEquals("Pack Progress: 0%", text(page(0), R.id.tvPackProgress));
 		assertEquals("Best Scores: 0", text(page(0), R.id.tvPackScores));
+		assertEquals("c8bce57f-4c36-5bab-84e8-58d71d0af217", CommonStateParams.masterDataArray.get(0).Level.get(0).UUID);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ final class QuizData {
 				+ "\",\"ParentUUID\":\"\",\"Level\":[");
 		for (int l = 0; l < levels.length; l++) {
 			String[] rule = levels[l].split(":");
-			json.append(l > 0 ? "," : "").append("{\"name\":\"Level\",\"ParentUUID\":\"\",\"repetitionAllowed\":\"")
+			json.append(l > 0 ? "," : "").append("{\"name\":\"Level\",\"UUID\":\"\",\"ParentUUID\":\"\",\"repetitionAllowed\":\"")
 					.append(rule[0]).append("\",\"timeInSecs\":\"").append(rule[1]).append("\",\"Question\":[");
 			for (int q = 0; q < 10; q++) {
 				String id = (l + 1) + "." + q;

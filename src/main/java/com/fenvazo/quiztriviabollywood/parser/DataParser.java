@@ -39,8 +39,8 @@ public class DataParser {
             for (int y = 0; y < levelArray.length(); y++) {
                 LevelModel levelModel = new LevelModel();
                 JSONObject levelObject = levelArray.getJSONObject(y);
-                // The level UUID is not read, so levelModel.UUID stays null.
                 levelModel.name = levelObject.getString("name");
+                levelModel.UUID = levelObject.getString("UUID");
                 levelModel.ParentUUID = levelObject.getString("ParentUUID");
                 levelModel.repetitionAllowed = levelObject.getString("repetitionAllowed");
                 levelModel.timeInSecs = levelObject.getString("timeInSecs");
