@@ -120,6 +120,12 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+    
     private void displayBestScoreDetails(){
     	try{
     		String strScores = new SPManager(this).getData(DBKeys.KEY_SCORES);
