@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen's jobs, H1 to H11, from the launcher activity on entities.json or made data. */
+/** The home screen's jobs, from the launcher activity on entities.json or made data. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksActivityTest {
 	private ActivityController<? extends Activity> controller;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The game screen's jobs, G1 to G11, on the second of two made packs, as the home screen picks it. */
+/** The game screen's jobs, on the second of two made packs, as the home screen picks it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameActivityTest {
 	private static final int[] OPTIONS = { R.id.btn_ans_1, R.id.btn_ans_2, R.id.btn_ans_3, R.id.btn_ans_4 };
