@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
+import com.fenvazo.quiztriviabollywood.db.DBKeys;
 import com.fenvazo.quiztriviabollywood.db.SPManager;
 import com.fenvazo.quiztriviabollywood.models.AnswerModel;
 import com.fenvazo.quiztriviabollywood.utils.SoundManger;
@@ -119,24 +120,24 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
                 // KEY_SCORES holds one entry per finished game as "empty - <score>--<packIndex>",
                 // joined by __DELIMITER_SCORES__. An empty string means no game has been saved
                 // yet.
-                String txtToBeSaved = spManager.getData( "KEY_SCORES" );
+                String txtToBeSaved = spManager.getData( DBKeys.KEY_SCORES );
                 if ( txtToBeSaved.equalsIgnoreCase( "" ) )
                 {
                     txtToBeSaved = "empty - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
                 }
                 else
                 {
-                    txtToBeSaved += "__DELIMITER_SCORES__" + "empty" + " - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
+                    txtToBeSaved += DBKeys.DELIMITER_SCORES + "empty" + " - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
                 }
 
                 // The history entry is built before _counterScores is increased, so it keeps this
                 // game's score only. Example: game 120, stored total 300 gives entry "empty -
                 // 120--2" and total 420.
-                String previousTotal = spManager.getData( "KEY_GRAND_TOTAL" );
+                String previousTotal = spManager.getData( DBKeys.KEY_GRAND_TOTAL );
                 // The stored total must be a plain integer string, or Integer.valueOf throws.
                 _counterScores += ( previousTotal.equalsIgnoreCase( "" ) ) ? 0 : Integer.valueOf( previousTotal );
-                spManager.saveData( "KEY_GRAND_TOTAL", "" + _counterScores );
-                spManager.saveData( "KEY_SCORES", txtToBeSaved );
+                spManager.saveData( DBKeys.KEY_GRAND_TOTAL, "" + _counterScores );
+                spManager.saveData( DBKeys.KEY_SCORES, txtToBeSaved );
 
                 return null;
             }
@@ -459,12 +460,12 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
      */
     private void recordIndexOfQuestionPlayed( String quesUUID )
     {
-        String idxStr = spManager.getData( "KEY_UNIQUE_QUES" + CommonStateParams.packIndexSelected );
+        String idxStr = spManager.getData( DBKeys.KEY_UNIQUE_QUES + CommonStateParams.packIndexSelected );
         if ( !idxStr.contains( "" + quesUUID ) )
         {
             if ( !String.valueOf( CommonStateParams.packIndexSelected ).equalsIgnoreCase( "" ) )
             {
-                spManager.saveData( "KEY_UNIQUE_QUES" + CommonStateParams.packIndexSelected, idxStr + quesUUID + "__DELIMITER_QUES_UUID__" );
+                spManager.saveData( DBKeys.KEY_UNIQUE_QUES + CommonStateParams.packIndexSelected, idxStr + quesUUID + DBKeys.DELIMITER_QUES_UUID );
             }
         }
 
@@ -835,22 +836,22 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
                         @Override
                         protected Void doInBackground(String... params)
                         {
-                            String txtToBeSaved = spManager.getData( "KEY_SCORES" );
+                            String txtToBeSaved = spManager.getData( DBKeys.KEY_SCORES );
                             if ( txtToBeSaved.equalsIgnoreCase( "" ) )
                             {
                                 txtToBeSaved = "empty - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
                             }
                             else
                             {
-                                txtToBeSaved += "__DELIMITER_SCORES__" + "empty" + " - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
+                                txtToBeSaved += DBKeys.DELIMITER_SCORES + "empty" + " - " + _counterScores + "--" + CommonStateParams.packIndexSelected;
                             }
 
-                            String previousTotal = spManager.getData( "KEY_GRAND_TOTAL" );
+                            String previousTotal = spManager.getData( DBKeys.KEY_GRAND_TOTAL );
                             // As on back press, the history entry keeps this game's score while
                             // KEY_GRAND_TOTAL gets the running sum.
                             _counterScores += ( previousTotal.equalsIgnoreCase( "" ) ) ? 0 : Integer.valueOf( previousTotal );
-                            spManager.saveData( "KEY_GRAND_TOTAL", "" + _counterScores );
-                            spManager.saveData( "KEY_SCORES", txtToBeSaved );
+                            spManager.saveData( DBKeys.KEY_GRAND_TOTAL, "" + _counterScores );
+                            spManager.saveData( DBKeys.KEY_SCORES, txtToBeSaved );
 
                             return null;
                         }

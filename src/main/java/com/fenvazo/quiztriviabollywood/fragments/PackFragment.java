@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.fenvazo.quiztriviabollywood.PlayGameActivity;
 import com.fenvazo.quiztriviabollywood.R;
 import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
+import com.fenvazo.quiztriviabollywood.db.DBKeys;
 import com.fenvazo.quiztriviabollywood.db.SPManager;
 import com.fenvazo.quiztriviabollywood.interfaces.UpdateableFragment;
 import com.fenvazo.quiztriviabollywood.models.ColumnModel;
@@ -171,7 +172,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 	}
 
 	private int showGrantTotalScore(){
-		String strScores = new SPManager(getActivity()).getData("KEY_GRAND_TOTAL");
+		String strScores = new SPManager(getActivity()).getData(DBKeys.KEY_GRAND_TOTAL);
 		// An empty stored total counts as 0; a non-numeric value throws NumberFormatException
 		// here.
 		return (strScores.equalsIgnoreCase("")) ? 0 : Integer.valueOf(strScores); 
@@ -222,12 +223,12 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 	
 	private String[] getAllScoreDetails(){
 		SPManager manager = new SPManager(mActivity.getApplicationContext());
-		String scoresKey = "KEY_SCORES";
+		String scoresKey = DBKeys.KEY_SCORES;
 		String existingScoresStr = manager.getData(scoresKey);
 		
 		// An empty stored value still yields one element, "", so callers' length checks pass. That
 		// element has no "--", so reading [1] throws and is caught.
-		String[] scoreTokkens = existingScoresStr.split("__DELIMITER_SCORES__");
+		String[] scoreTokkens = existingScoresStr.split(DBKeys.DELIMITER_SCORES);
 		return scoreTokkens;
 	}
 
@@ -270,16 +271,16 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 			}
 			
 			SPManager manager = new SPManager(mActivity);
-			String strUUID = manager.getData("KEY_UNIQUE_QUES"+getPackPosition());
+			String strUUID = manager.getData(DBKeys.KEY_UNIQUE_QUES+getPackPosition());
 			
 			Integer packProgress = null;
 			// No stored ids leaves the result null, which onPostExecute shows as 0%.
 			if(strUUID.length() >= 1){
-				//Drop the trailing 23-character delimiter before splitting
-				strUUID = strUUID.substring(0, (strUUID.length()-23));
+				//Drop the trailing delimiter before splitting
+				strUUID = strUUID.substring(0, (strUUID.length()-DBKeys.DELIMITER_QUES_UUID.length()));
 				// After trimming, "a__DELIMITER_QUES_UUID__b__DELIMITER_QUES_UUID__" becomes
 				// "a__DELIMITER_QUES_UUID__b", which splits into 2 ids.
-				String[] questUUID = strUUID.split("__DELIMITER_QUES_UUID__");
+				String[] questUUID = strUUID.split(DBKeys.DELIMITER_QUES_UUID);
 				
 				// Each id counts 100 so integer division yields a whole percent, truncated: 3 ids
 				// attempted out of 20 questions gives 300/20 = 15, and 1 of 3 gives 33.
@@ -394,15 +395,15 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 				}
 				
 				SPManager manager = new SPManager(mActivity);
-				String strUUID = manager.getData("KEY_UNIQUE_QUES"+getPackPosition());
+				String strUUID = manager.getData(DBKeys.KEY_UNIQUE_QUES+getPackPosition());
 				
 				// Nothing stored means nothing is sent and the bar keeps its current value.
 				if(strUUID.length() < 1){ return; }
 				
-				//Drop the trailing 23-character delimiter before splitting
-				strUUID = strUUID.substring(0, (strUUID.length()-23));
+				//Drop the trailing delimiter before splitting
+				strUUID = strUUID.substring(0, (strUUID.length()-DBKeys.DELIMITER_QUES_UUID.length()));
 				
-				String[] questUUID = strUUID.split("__DELIMITER_QUES_UUID__");
+				String[] questUUID = strUUID.split(DBKeys.DELIMITER_QUES_UUID);
 				
 				int quesAttempted = questUUID.length*100;
 				int packProgress = (quesAttempted/numAllQuestionsAvail);
