@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.fenvazo.quiztriviabollywood.R;
+import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,16 +40,7 @@ public class CommonUtils {
     public static void showHelpDialog(Activity mActivity) {
         AlertDialog.Builder helpDialog = new AlertDialog.Builder(mActivity);
         helpDialog.setTitle("Game Help");
-        helpDialog.setMessage("Quiz Trivia - 'Bollywood Tadka'\n" +
-                "Is a very cool quiz game designed to check and strengthen up your IQ about Bollywood.\n\n" +
-                "Game is fully loaded with multiple packs, each pack have 10 levels to play and in each level users will be asked 10 Questions.\n\n" +
-                "Each question users will have 4 options.\n" +
-                "Correct answer will add up scores and wrong answer will deduct one life.\n\n" +
-                "Users can use 3 life-lines:\n" +
-                "a.) 50-50 : This will remove two wrong options.\n" +
-                "b.) Switch-Question: This will switch the question and you have to answer another question.\n" +
-                "c.) Free-Guess: With this life-line you can have one free-guess for answer and if the answer is in-correct life won't be deducted.\n\n" +
-                "Play More! Learn More!\n\n\n");
+        helpDialog.setMessage(CommonStateParams.helpText);
         helpDialog.setIcon(R.drawable.ic_launcher);
         helpDialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 
