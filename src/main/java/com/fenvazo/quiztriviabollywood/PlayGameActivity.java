@@ -11,16 +11,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvazo.quiztriviabollywood.commons.CommonStateParams;
 import com.fenvazo.quiztriviabollywood.db.DBKeys;
 import com.fenvazo.quiztriviabollywood.db.SPManager;
-import com.fenvazo.quiztriviabollywood.models.AnswerModel;
 import com.fenvazo.quiztriviabollywood.utils.SoundManger;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -223,7 +220,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         {
             int rId = getResources().getIdentifier( "ivLife" + x, "id", getPackageName() );
             ( (ImageView) findViewById( rId ) ).setImageResource( R.drawable.ic_life_icon );
-            ( (ImageView) findViewById( rId ) ).setTag( "live" );
+            findViewById( rId ).setTag( "live" );
         }
     }
 
@@ -248,14 +245,14 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
                 SoundManger.playAudioFile( this, "wrongbuzzer.mp3" );
                 for ( int x = 0; x < ivLivesIds.length; x++ )
                 {
-                    if ( ( (ImageView) findViewById( ivLivesIds[ x ] ) ).getTag().toString().equalsIgnoreCase( "live" ) )
+                    if ( findViewById( ivLivesIds[ x ] ).getTag().toString().equalsIgnoreCase( "live" ) )
                     {
                         ( (ImageView) findViewById( ivLivesIds[ x ] ) ).setImageResource( R.drawable.ic_life_crossed_icon );
-                        ( (ImageView) findViewById( ivLivesIds[ x ] ) ).setTag( "dead" );
+                        findViewById( ivLivesIds[ x ] ).setTag( "dead" );
 
                         /* Anim heart come out, become small! */
                         AnimatorSet animationSet = new AnimatorSet();
-                        animationSet.playTogether( ObjectAnimator.ofFloat( (ImageView) findViewById( ivLivesIds[ x ] ), "scaleY", 3f, 2f, 1f ), ObjectAnimator.ofFloat( (ImageView) findViewById( ivLivesIds[ x ] ), "scaleX", 3f, 2f, 1f ) );
+                        animationSet.playTogether( ObjectAnimator.ofFloat( findViewById( ivLivesIds[ x ] ), "scaleY", 3f, 2f, 1f ), ObjectAnimator.ofFloat( findViewById( ivLivesIds[ x ] ), "scaleX", 3f, 2f, 1f ) );
                         animationSet.setDuration( 1000 );
                         animationSet.start();
 
@@ -343,7 +340,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
             }
         }
 
-        String titleText = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).title.toString();
+        String titleText = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).title;
         tvTitle.setText( titleText );
 
         /* Get UUID and set index for it */
@@ -356,10 +353,10 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         animatorSet.setDuration( 500 );
         animatorSet.start();
 
-        String descText = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).description.toString();
+        String descText = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).description;
         tvDesc.setText( descText );
 
-        String imgUrl = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).image.toString();
+        String imgUrl = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).image;
         // With no image URL, Picasso is not called and ivImage keeps whatever it last showed. The
         // view is hidden further down.
         if ( !imgUrl.equalsIgnoreCase( "" ) )
@@ -385,7 +382,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         // four options.
         for ( int x = 0; x < CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.size(); x++ )
         {
-            String btnText = ( (AnswerModel) CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.get( x ) ).value.toString();
+            String btnText = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.get( x ).value;
             
             // Options longer than 20 characters get the smaller text size so they fit the button.
             if ( btnText.length() > 20 )
@@ -398,7 +395,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
             }
             getButtonByIndex( x ).setText( btnText );
 
-            String isCorrectAns = ( (AnswerModel) CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.get( x ) ).isCorrectAnswer.toString();
+            String isCorrectAns = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.get( x ).isCorrectAnswer;
             // The tag carries the option's isCorrectAnswer string. onClick and performFiftyFifty
             // treat the option as correct only when the tag equals "true", ignoring case.
             getButtonByIndex( x ).setTag( isCorrectAns );
@@ -421,32 +418,32 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
             }
         }
 
-        boolean isTitleNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).title.toString().equalsIgnoreCase( "" );
-        boolean isDescNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).description.toString().equalsIgnoreCase( "" );
-        boolean isImageNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).image.toString().equalsIgnoreCase( "" );
+        boolean isTitleNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).title.equalsIgnoreCase( "" );
+        boolean isDescNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).description.equalsIgnoreCase( "" );
+        boolean isImageNull = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).image.equalsIgnoreCase( "" );
 
         /* Hide Title view if title is empty */
         if ( isTitleNull )
         {
-            ( (ScrollView) findViewById( R.id.viewTitle ) ).setVisibility( View.GONE );
+            findViewById( R.id.viewTitle ).setVisibility( View.GONE );
         }
 
         /* Hide Desc view if desc is empty */
         if ( isDescNull )
         {
-            ( (ScrollView) findViewById( R.id.viewDesc ) ).setVisibility( View.GONE );
+            findViewById( R.id.viewDesc ).setVisibility( View.GONE );
         }
 
         /* Hide Image view if image is empty */
         if ( isImageNull )
         {
-            ( (LinearLayout) findViewById( R.id.viewImage ) ).setVisibility( View.GONE );
+            findViewById( R.id.viewImage ).setVisibility( View.GONE );
         }
 
         /* Hide Image-Desc view if both image and desc is empty */
         if ( isDescNull && isImageNull )
         {
-            ( (LinearLayout) findViewById( R.id.llImageText ) ).setVisibility( View.GONE );
+            findViewById( R.id.llImageText ).setVisibility( View.GONE );
         }
 
         // Moves to the next question. The answer handlers and the Switch lifeline rely on
@@ -583,10 +580,10 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         btnAns3.setEnabled( true );
         btnAns4.setEnabled( true );
 
-        ( (ScrollView) findViewById( R.id.viewTitle ) ).setVisibility( View.VISIBLE );
-        ( (ScrollView) findViewById( R.id.viewDesc ) ).setVisibility( View.VISIBLE );
-        ( (LinearLayout) findViewById( R.id.viewImage ) ).setVisibility( View.VISIBLE );
-        ( (LinearLayout) findViewById( R.id.llImageText ) ).setVisibility( View.VISIBLE );
+        findViewById( R.id.viewTitle ).setVisibility( View.VISIBLE );
+        findViewById( R.id.viewDesc ).setVisibility( View.VISIBLE );
+        findViewById( R.id.viewImage ).setVisibility( View.VISIBLE );
+        findViewById( R.id.llImageText ).setVisibility( View.VISIBLE );
     }
 
     @Override

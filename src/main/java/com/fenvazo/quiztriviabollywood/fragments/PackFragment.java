@@ -116,7 +116,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		}
 		
 		// The pack's own locked value locks it unless it is empty or "false", ignoring case.
-		if (!arrayList.get(Integer.valueOf(posTxt)).locked.toString().equalsIgnoreCase("") && !arrayList.get(Integer.valueOf(posTxt)).locked.toString().equalsIgnoreCase("false") && !arrayList.get(Integer.valueOf(posTxt)).locked.toString().equalsIgnoreCase(null)) {
+		if (!arrayList.get(Integer.valueOf(posTxt)).locked.equalsIgnoreCase("") && !arrayList.get(Integer.valueOf(posTxt)).locked.equalsIgnoreCase("false") && !arrayList.get(Integer.valueOf(posTxt)).locked.equalsIgnoreCase(null)) {
 			holder.tvPackStatus.setText("Pack Status: Locked");
 			holder.isPackLocked = true;
 		}else {

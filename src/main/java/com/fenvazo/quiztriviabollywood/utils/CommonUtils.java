@@ -104,7 +104,7 @@ public class CommonUtils {
             e.printStackTrace();
             return "";
         }
-        return file.getAbsolutePath().toString();
+        return file.getAbsolutePath();
     }
 
 
