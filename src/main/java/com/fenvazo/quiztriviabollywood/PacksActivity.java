@@ -181,8 +181,7 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
 			} catch (JSONException e) {	e.printStackTrace(); }
 		}
         
-        // The static field ends up holding the same list object as packsMasterArr, not a copy.
-        CommonStateParams.masterDataArray = new ArrayList<ColumnModel>();
+        // The static field holds the same list object as packsMasterArr, not a copy.
         CommonStateParams.masterDataArray = packsMasterArr;
         
         // The indicator is bound only after the adapter is set, because it reads the pager's
@@ -206,7 +205,6 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
 			} catch (JSONException e) {	e.printStackTrace(); }
 		}
 
-        CommonStateParams.masterDataArray = new ArrayList<ColumnModel>();
         CommonStateParams.masterDataArray = packsMasterArr;
 
         // Kept in a field so onResume can refresh it.
@@ -228,7 +226,6 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
 			} catch (JSONException e) {	e.printStackTrace(); }
 		}
 
-        CommonStateParams.masterDataArray = new ArrayList<ColumnModel>();
         CommonStateParams.masterDataArray = packsMasterArr;
 
         viewPager.setAdapter(new PacksPagerAdapter(getSupportFragmentManager(), viewPager, packsMasterArr, this));
@@ -248,7 +245,6 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
 			} catch (JSONException e) {	e.printStackTrace(); }
 		}
 
-        CommonStateParams.masterDataArray = new ArrayList<ColumnModel>();
         CommonStateParams.masterDataArray = packsMasterArr;
 
         viewPager.setAdapter(new PacksPagerAdapter(getSupportFragmentManager(), viewPager, packsMasterArr, this));

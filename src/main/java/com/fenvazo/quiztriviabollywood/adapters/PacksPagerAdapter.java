@@ -37,8 +37,7 @@ public class PacksPagerAdapter extends FragmentPagerAdapter {
 			
 			_mFragments.get(pos).update();
 			
-			PackFragment fragment = _mFragments.get(pos);
-			return fragment;
+			return _mFragments.get(pos);
 		}
 		else{
 			PackFragment fragment = new PackFragment();

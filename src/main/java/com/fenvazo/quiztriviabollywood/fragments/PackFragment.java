@@ -223,13 +223,11 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 	
 	private String[] getAllScoreDetails(){
 		SPManager manager = new SPManager(mActivity.getApplicationContext());
-		String scoresKey = DBKeys.KEY_SCORES;
-		String existingScoresStr = manager.getData(scoresKey);
+		String existingScoresStr = manager.getData(DBKeys.KEY_SCORES);
 		
 		// An empty stored value still yields one element, "", so callers' length checks pass. That
 		// element has no "--", so reading [1] throws and is caught.
-		String[] scoreTokkens = existingScoresStr.split(DBKeys.DELIMITER_SCORES);
-		return scoreTokkens;
+		return existingScoresStr.split(DBKeys.DELIMITER_SCORES);
 	}
 
 	@Override
