@@ -71,11 +71,11 @@ public class PacksActivity extends FragmentActivity implements DataFetchListener
             public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
-                mIndicator.setCurrentItem(arg0);
+            public void onPageSelected(int position) {
+                mIndicator.setCurrentItem(position);
             }
         });
 

@@ -52,8 +52,8 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		scores=getAllScoreDetails();
 	}
 	
-	public void setPosition(int x){
-		packPos = x;
+	public void setPosition(int position){
+		packPos = position;
 	}
 	
 	public int getPackPosition(){
@@ -131,7 +131,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		}
 		// Only position 1 can be unlocked by score; positions above 1 stay locked whatever this
 		// pack's locked value says.
-		if(showGrantTotalScore() >= 5000 && getPackPosition() == 1){
+		if(getGrandTotalScore() >= 5000 && getPackPosition() == 1){
 			holder.isPackLocked = false;
 			holder.tvPackStatus.setText("Pack Status: Unlocked");
 		}
@@ -157,7 +157,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 					final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setTitle("Unlock Pack");
 					// With a grand total of 4200 the dialog asks for 800 more points.
-					alertDialog.setMessage("You require " + (5000 - showGrantTotalScore()) + " point(s) to unlock this pack.\n\nGo fast & earn more point. We are waiting!");
+					alertDialog.setMessage("You require " + (5000 - getGrandTotalScore()) + " point(s) to unlock this pack.\n\nGo fast & earn more point. We are waiting!");
 					alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Cool!", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							alertDialog.dismiss();
@@ -171,7 +171,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		return view;
 	}
 
-	private int showGrantTotalScore(){
+	private int getGrandTotalScore(){
 		String strScores = new SPManager(getActivity()).getData(DBKeys.KEY_GRAND_TOTAL);
 		// An empty stored total counts as 0; a non-numeric value throws NumberFormatException
 		// here.
@@ -184,17 +184,17 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 			
 			String[] scoreTokkens = null;
 			try {
-				ArrayList<String> _levelScores = new ArrayList<String>();
+				ArrayList<String> _packScores = new ArrayList<String>();
 				for(String str : scores){
-					String lvlStr = str.split("--")[1];
-					if(lvlStr.equalsIgnoreCase(""+getPackPosition())){
-						_levelScores.add(str);
+					String packPosStr = str.split("--")[1];
+					if(packPosStr.equalsIgnoreCase(""+getPackPosition())){
+						_packScores.add(str);
 					}
 				}
 				// Sorts descending by the number between " - " and "--", so index 0 holds the
 				// highest score for this pack. An entry "x - 450--1" has score 450 and pack
 				// position 1.
-				Collections.sort(_levelScores, new Comparator<String>() {
+				Collections.sort(_packScores, new Comparator<String>() {
 					public int compare(String lhs, String rhs) {
 						String s1 = lhs.split(" - ")[1].split("--")[0];
 						String s2 = rhs.split(" - ")[1].split("--")[0];
@@ -206,10 +206,10 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 				
 				// With no entry for this pack, get(0) throws and the outer catch leaves the
 				// best-score text as it was.
-				String lvlStr = _levelScores.get(0).split("--")[1];
-				if(lvlStr.equalsIgnoreCase(""+getPackPosition())){
+				String packPosStr = _packScores.get(0).split("--")[1];
+				if(packPosStr.equalsIgnoreCase(""+getPackPosition())){
 					try {
-						scoreTokkens = _levelScores.get(0).split(" - ")[1].split("--");
+						scoreTokkens = _packScores.get(0).split(" - ")[1].split("--");
 						holder.tvPackBestScores.setText("Best Scores: "+scoreTokkens[0]);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -316,14 +316,14 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 			if(scores !=null && scores.length > 0){
 				
 				try {
-					ArrayList<String> _levelScores = new ArrayList<String>();
+					ArrayList<String> _packScores = new ArrayList<String>();
 					for(String str : scores){
-						String lvlStr = str.split("--")[1];
-						if(lvlStr.equalsIgnoreCase(""+getPackPosition())){
-							_levelScores.add(str);
+						String packPosStr = str.split("--")[1];
+						if(packPosStr.equalsIgnoreCase(""+getPackPosition())){
+							_packScores.add(str);
 						}
 					}
-					Collections.sort(_levelScores, new Comparator<String>() {
+					Collections.sort(_packScores, new Comparator<String>() {
 						public int compare(String lhs, String rhs) {
 							String s1 = lhs.split(" - ")[1].split("--")[0];
 							String s2 = rhs.split(" - ")[1].split("--")[0];
@@ -335,10 +335,10 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 					
 					// Any throw here leaves scoreTokkens null, so the task returns "" and the view
 					// shows "Best Scores: 0".
-					String lvlStr = _levelScores.get(0).split("--")[1];
-					if(lvlStr.equalsIgnoreCase(""+getPackPosition())){
+					String packPosStr = _packScores.get(0).split("--")[1];
+					if(packPosStr.equalsIgnoreCase(""+getPackPosition())){
 						try {
-							scoreTokkens = _levelScores.get(0).split(" - ")[1].split("--");
+							scoreTokkens = _packScores.get(0).split(" - ")[1].split("--");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
