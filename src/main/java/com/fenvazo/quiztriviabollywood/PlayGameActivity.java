@@ -371,7 +371,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener
         int answerSize = CommonStateParams.masterDataArray.get( CommonStateParams.packIndexSelected ).Level.get( _CounterLevel ).questionModel.get( _CounterQues ).answerModel.size();
 
         /* Skip questions where size of the answer model is greater than or less than 4 */
-        if ( answerSize > 4 || answerSize < 4 )
+        if ( answerSize != 4 )
         {
             _CounterQues++;
             setUpPageDetails();

@@ -125,7 +125,7 @@ public class PackFragment extends Fragment implements UpdateableFragment{
 		}
 		
 		//Every pack after the first is locked; the second unlocks at a grand total of 5000 points
-		if(getPackPosition() == 1 || getPackPosition() > 1){
+		if(getPackPosition() >= 1){
 			holder.isPackLocked = true;
 			holder.tvPackStatus.setText("Pack Status: Locked");
 		}
