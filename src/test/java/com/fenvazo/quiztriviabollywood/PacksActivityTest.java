@@ -204,11 +204,7 @@ public class PacksActivityTest {
 		launch();
 		page(0).findViewById(R.id.btnPlay).performClick();
 		ActivityController<PlayGameActivity> game = Robolectric.buildActivity(PlayGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		for (int id : new int[] { R.id.btn_ans_1, R.id.btn_ans_2, R.id.btn_ans_3, R.id.btn_ans_4 }) {
-			if ("true".equals(game.get().findViewById(id).getTag())) {
-				game.get().findViewById(id).performClick();
-			}
-		}
+		PlayGameActivityTest.option(game.get(), true).performClick();
 		String score = text(game.get().getWindow().getDecorView(), R.id.tvScores).substring("Scores: ".length());
 		game.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -81,6 +81,11 @@ public class PlayGameActivityTest {
 	}
 
 	private Button option(boolean right) {
+		return option(game, right);
+	}
+
+	/** The first shown and enabled option that is right, or wrong. */
+	static Button option(PlayGameActivity game, boolean right) {
 		for (int id : OPTIONS) {
 			Button button = (Button) game.findViewById(id);
 			if (button.getTag().equals("" + right) && button.isEnabled() && button.getVisibility() == View.VISIBLE) {
